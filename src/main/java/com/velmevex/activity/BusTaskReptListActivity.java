@@ -37,12 +37,14 @@ public class BusTaskReptListActivity extends BaseActivity {
      * These defaults are overwritten in onCreate. getStringExtra returns null for an absent extra,
      * so selectBusTaskList maps null back to "".
      */
-    private String startTime, endTime, projName = "", strengthGrade = "", ownerCode = "";
+    protected String startTime, endTime, projName = "", strengthGrade = "", ownerCode = "";
+    // 子类(发货流水)换用带日期选择的布局
+    protected int layoutId = R.layout.activity_bus_task_rept_list;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_bus_task_rept_list);
+        setContentView(layoutId);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         busTaskRecyclerView = findViewById(R.id.busTaskRecyclerView);
         totalWeightTv = findViewById(R.id.totalWeightTv);

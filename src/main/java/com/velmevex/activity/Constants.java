@@ -43,6 +43,18 @@ public class Constants {
     //保存车载设备
     public static List<BusGpsParent> busGpsParentList = new ArrayList<BusGpsParent>();
 
+    /**
+     * 服务器地址设置：JVM 属性 velmevex.server=主机:REST端口:socket端口（如 127.0.0.1:8080:10087），
+     * 启动时读一次，所有地址都指向该主机；不设时用原来的地址。
+     */
+    private static final String[] SERVER = System.getProperty("velmevex.server", "").split(":");
+    private static final boolean LOCAL = SERVER.length == 3;
+    public final static String REST_URL = LOCAL ? "http://" + SERVER[0] + ":" + SERVER[1] + "/" : "https://iot.fleetapp.example/";
+    public final static String WEB_URL = LOCAL ? REST_URL : "https://iot.gps.example/";
+    public final static String MEDIA_URL = LOCAL ? "http://" + SERVER[0] + ":" + SERVER[1] : "https://multimedia.example";
+    public final static String NETTY_HOST = LOCAL ? SERVER[0] : "iot.example";
+    public final static int NETTY_PORT = LOCAL ? Integer.parseInt(SERVER[2]) : 10087;
+
     public final static String BAEE_URL = "https://app.example/";
     public final static String privacyAgreement = BAEE_URL + "/static/html/privacyAgreement.html";
 
@@ -76,7 +88,7 @@ public class Constants {
     //互联网车辆服务 车辆id 车辆对象
     public static Map<Integer, BusVideo> busHkVideoMap = new HashMap<Integer, BusVideo>();
 
-    public static final String hkVideoServerRtmp = "rtmp://203.0.113.2:1936/live/";
+    public static final String hkVideoServerRtmp = "rtmp://" + (LOCAL ? SERVER[0] : "203.0.113.2") + ":1936/live/";
 
     //保存上次选中车辆
     public static final String lastCheckedBusIds = "lastCheckedBusIds";

@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void autoLogin() {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("account", accountEdt.getText().toString());
         map.put("password", MD5Util.md5(pwdEdt.getText().toString()));
         map.put("code", "1234");

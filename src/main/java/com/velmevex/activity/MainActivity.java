@@ -81,6 +81,7 @@ import com.velmevex.activity.adapter.FunctionMenuAdapter;
 import com.velmevex.activity.adapter.RecyclerSpace;
 import com.velmevex.activity.adapter.ViewPagerAdapter;
 import com.velmevex.activity.api.VelmevexGpsService;
+import com.velmevex.activity.fragment.MineFragment;
 import com.velmevex.activity.model.AppVersion;
 import com.velmevex.activity.model.BusColumn;
 import com.velmevex.activity.model.BusGpsParent;
@@ -672,6 +673,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         nightModeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                MineFragment.showNighModelDialog(MainActivity.this);
             }
         });
 
@@ -832,7 +834,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://iot.fleetapp.example/")
+                .baseUrl(Constants.REST_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -1685,7 +1687,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 .requestVersion()
                 .setRequestMethod(HttpRequestMethod.POST)
                 .setRequestParams(params)
-                .setRequestUrl("https://iot.fleetapp.example//gpsserver/commmon/appVersion/getLatestAppVersion")
+                .setRequestUrl(Constants.REST_URL + "/gpsserver/commmon/appVersion/getLatestAppVersion")
                 .request(new RequestVersionListener() {
                     @Nullable
                     @Override
@@ -1873,6 +1875,10 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     public boolean onMarkerClick(final Marker marker) {
         marker.showInfoWindow();
         BusGpsParent busGpsParent = (BusGpsParent) marker.getObject();
+        // A cluster marker carries no bus: only its window shows and the table is left alone.
+        if(busGpsParent==null){
+            return false;
+        }
         // Highlights the table row of the clicked bus, then starts a reverse geocode for its info
         // window address.
         selectTableViewRow(busGpsParent);

@@ -16,7 +16,7 @@ public class PrivacyAgreementActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         myWebview = findViewById(R.id.myWebview);
         myWebview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        myWebview.loadUrl("https://iot.gps.example//static/html/privacyAgreement.html");
+        myWebview.loadUrl(Constants.WEB_URL + "/static/html/privacyAgreement.html");
         myWebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -278,7 +278,7 @@ public class VideoFilePlayActivity extends BaseActivity implements DivertMsg, Se
         String mediaDomain = busVideo.getMediaDomain();
         // A null or empty mediaDomain falls back to the default host.
         if (mediaDomain == null || "".equals(mediaDomain)) {
-            mediaDomain = "https://multimedia.example";
+            mediaDomain = Constants.MEDIA_URL;
         }
         // Every field is packed into the single UserID value, joined by underscores. Times get the
         // same "20" prefix as the seek bar. Constants.userDetail must already be set.

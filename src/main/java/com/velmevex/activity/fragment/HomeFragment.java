@@ -28,7 +28,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -167,7 +166,7 @@ private static final String TAG="HomeFragment";
         intentFilter.addAction("com.velmevex.busoffline");
         // Registered on the activity with RECEIVER_NOT_EXPORTED, so only broadcasts from inside
         // this app are delivered.
-        ContextCompat.registerReceiver(getActivity(), busSearchReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(busSearchReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         // Defaults: label type 0, which shows the plate, and icon style 1.
         showType= SpUtils.getInstance(getActivity()).getInt("showType",0);
         markerType= SpUtils.getInstance(getActivity()).getInt("markerType",1);

@@ -1,5 +1,6 @@
 package com.velmevex.activity.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -79,6 +80,7 @@ public class MineFragment extends Fragment {
         nightModeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                showNighModelDialog(getActivity());
             }
         });
         privacyLayout = view.findViewById(R.id.privacyLayout);
@@ -97,16 +99,16 @@ public class MineFragment extends Fragment {
      * Bottom sheet for choosing follow-system, day or night mode. The choice is stored under
      * "nightModel" and applied at once.
      */
-    private void showNighModelDialog() {
-        final Dialog mDialog = new Dialog(getActivity(), R.style.BottomDialog);
+    public static void showNighModelDialog(Activity activity) {
+        final Dialog mDialog = new Dialog(activity, R.style.BottomDialog);
         LinearLayout root = (LinearLayout) LayoutInflater.from(
-                getActivity()).inflate(R.layout.night_model_select, null);
+                activity).inflate(R.layout.night_model_select, null);
         root.findViewById(R.id.btn_sys_model).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The values -1, 1 and 2 are AppCompatDelegate's follow-system, no-night and night
                 // modes. The stored int is the same raw value passed to setDefaultNightMode.
-                SpUtils.getInstance(getActivity()).putInt("nightModel", -1);
+                SpUtils.getInstance(activity).putInt("nightModel", -1);
                 AppCompatDelegate.setDefaultNightMode(-1);
                 mDialog.dismiss();
             }
@@ -114,7 +116,7 @@ public class MineFragment extends Fragment {
         root.findViewById(R.id.btn_day_model).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SpUtils.getInstance(getActivity()).putInt("nightModel", 1);
+                SpUtils.getInstance(activity).putInt("nightModel", 1);
                 AppCompatDelegate.setDefaultNightMode(1);
                 mDialog.dismiss();
             }
@@ -122,7 +124,7 @@ public class MineFragment extends Fragment {
         root.findViewById(R.id.btn_night_model).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SpUtils.getInstance(getActivity()).putInt("nightModel", 2);
+                SpUtils.getInstance(activity).putInt("nightModel", 2);
                 AppCompatDelegate.setDefaultNightMode(2);
                 mDialog.dismiss();
             }
@@ -136,7 +138,7 @@ public class MineFragment extends Fragment {
         lp.x = 0;
         lp.y = 0;
         // The dialog spans the full screen width.
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = (int) activity.getResources().getDisplayMetrics().widthPixels;
         // Measuring with unspecified specs (0, 0) yields the content's natural height, which then
         // becomes the window height.
         root.measure(0, 0);

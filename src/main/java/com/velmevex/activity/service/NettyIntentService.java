@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Messenger;
 import android.util.Log;
 
+import com.velmevex.activity.Constants;
 import com.velmevex.activity.netty.ClientHandler;
 import com.velmevex.activity.protobuf.DuSyData;
 
@@ -36,8 +37,8 @@ public class NettyIntentService extends IntentService implements ChannelFutureLi
     private EventLoopGroup group;
     private Messenger messenger;
     private ClientHandler clientHandler;
-    private final String host = "iot.example";
-    private final int port = 10087;
+    private final String host = Constants.NETTY_HOST;
+    private final int port = Constants.NETTY_PORT;
 
     public static final String MAIN_MESSENGER = "main_messenger";
 

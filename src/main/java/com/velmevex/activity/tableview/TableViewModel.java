@@ -120,10 +120,10 @@ public class TableViewModel {
             busColumn = busColumnList.get(i);
             if (busColumn.isChecked()) {
                 columnHeader = new ColumnHeader(String.valueOf(busColumn.getIndex()), busColumn.getTitle());
-                // busIconColumn takes the position in the full list, unchecked columns included.
-                // It keeps its old value when no checked icon column exists.
+                // busIconColumn takes the visible position among the checked columns, the one
+                // TableViewAdapter compares. It keeps its old value when no checked icon column exists.
                 if ("icon".equals(busColumn.getColumnName()))
-                    busIconColumn = i;
+                    busIconColumn = list.size();
                 list.add(columnHeader);
             }
         }

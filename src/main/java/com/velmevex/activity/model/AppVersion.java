@@ -1,0 +1,35 @@
+package com.velmevex.activity.model;
+
+/**
+ * Latest published app version, as returned by the version check.
+ */
+public class AppVersion {
+
+    private long versionCode;   //版本号
+    private String url;         //下载地址
+    private String remarks;     //更新说明
+
+    public long getVersionCode() {
+        return versionCode;
+    }
+
+    public void setVersionCode(long versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+}

@@ -1,0 +1,28 @@
+package com.velmevex.activity.model;
+
+import java.util.List;
+
+/**
+ * Companies and buses with Hik video devices.
+ */
+public class BusHkVideoTree {
+
+    private List<Company> companyList;      //公司列表
+    private List<BusVideo> busList;         //车辆列表
+
+    public List<Company> getCompanyList() {
+        return companyList;
+    }
+
+    public void setCompanyList(List<Company> companyList) {
+        this.companyList = companyList;
+    }
+
+    public List<BusVideo> getBusList() {
+        return busList;
+    }
+
+    public void setBusList(List<BusVideo> busList) {
+        this.busList = busList;
+    }
+}

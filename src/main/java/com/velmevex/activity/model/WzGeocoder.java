@@ -1,0 +1,17 @@
+package com.velmevex.activity.model;
+
+/**
+ * Reverse geocoding answer for one point.
+ */
+public class WzGeocoder {
+
+    private String address;     //地址
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+}

@@ -1,0 +1,5 @@
+package com.velmevex.activity.tree;
+
+public interface OnTreeNodeClickListener {
+    void onClick(Node node, int position);
+}

@@ -35,11 +35,11 @@ public class BusVideoTest extends AppTestBase {
 
         // 三辆车原先都勾选：先取消全部，再勾选一车队的两辆
         RecyclerView rows = tree.findViewById(R.id.busGpsRecyclerView);
-        row(rows, "全部车辆").findViewById(R.id.cb_select_tree).performClick();
-        row(rows, "前海建材集团").performClick();
-        row(rows, "一车队").performClick();
-        row(rows, "A01(粤B36821)").findViewById(R.id.cb_select_tree).performClick();
-        row(rows, "A02(粤B36829)").findViewById(R.id.cb_select_tree).performClick();
+        treeRow(rows, "全部车辆").findViewById(R.id.cb_select_tree).performClick();
+        treeRow(rows, "前海建材集团").performClick();
+        treeRow(rows, "一车队").performClick();
+        treeRow(rows, "A01(粤B36821)").findViewById(R.id.cb_select_tree).performClick();
+        treeRow(rows, "A02(粤B36829)").findViewById(R.id.cb_select_tree).performClick();
         assertTrue(shadowOf(tree).clickMenuItem(R.id.menu_bus_selected));
         returnResult(video, tree);
 
@@ -51,9 +51,10 @@ public class BusVideoTest extends AppTestBase {
         assertEquals("粤B36821 粤B36829 离线", ShadowToast.getTextOfLatestToast());
         PLVideoView first = (PLVideoView) videoLayout.getChildAt(1);
         PLVideoView second = (PLVideoView) videoLayout.getChildAt(3);
-        // 100102 没有流媒体地址，用默认的；100201 用自己的
-        assertEquals(Constants.MEDIA_URL + "/video?UserID=1001_BusID=100102_Channel=1_CodeType=0_Operate=0", first.getVideoPath());
-        assertEquals(servers.restUrl() + "/video?UserID=1001_BusID=100201_Channel=1_CodeType=0_Operate=0", second.getVideoPath());
+        // 100102 没有流媒体地址，用默认的；100201 用自己的（两者都是本机的 REST 替身）
+        String media = "http://127.0.0.1:" + servers.restPort();
+        assertEquals(media + "/video?UserID=1001_BusID=100102_Channel=1_CodeType=0_Operate=0", first.getVideoPath());
+        assertEquals(media + "/video?UserID=1001_BusID=100201_Channel=1_CodeType=0_Operate=0", second.getVideoPath());
         assertEquals(1, second.getAVOptions().getInteger("live-streaming"));
         assertTrue(first.isPlaying() && second.isPlaying());
 
@@ -68,7 +69,7 @@ public class BusVideoTest extends AppTestBase {
     }
 
     /** The tree row whose label starts with this text (labels gain online counts). */
-    static View row(RecyclerView rows, String label) {
+    static View treeRow(RecyclerView rows, String label) {
         waitFor("the row " + label, () -> find(rows, label) != null);
         return find(rows, label);
     }

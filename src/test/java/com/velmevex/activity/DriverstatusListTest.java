@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +24,7 @@ public class DriverstatusListTest extends AppTestBase {
         clickTile(main, "驾驶员状态");
         DriverstatusListActivity list = next(main, DriverstatusListActivity.class);
         RecyclerView rows = list.findViewById(R.id.driverstatusRecyclerView);
-        waitFor("the alarms", () -> rows.getChildCount() == 6);
+        waitFor("the alarms", () -> rows.getAdapter().getItemCount() == 6 && rows.getChildCount() > 1);
 
         assertEquals("1", servers.lastRequest("/wazertgpsserver/adas/selectDriverstatus").get("page"));
         assertEquals(View.GONE, list.findViewById(R.id.moreBtn).getVisibility());
@@ -36,12 +37,12 @@ public class DriverstatusListTest extends AppTestBase {
         DriverstatusActivity detail = next(list, DriverstatusActivity.class);
         assertRow(detail.findViewById(android.R.id.content), "粤B36821", "一车队", "疲劳驾驶", "报警", "38km/h", today + " 08:12:30");
         Banner<?, ?> banner = detail.findViewById(R.id.imageBanner);
-        String query = "?UserID=1001_BusID=1_BodyType=";
+        String query = "?UserID=1001_BusID=1_BodyType=", files = "http://127.0.0.1:" + servers.restPort() + "/attaches/";
         assertEquals(2, banner.getRealCount());
-        assertEquals(servers.restUrl() + "/attaches/alarm1.png" + query + "0", banner.getAdapter().getRealData(0));
-        assertEquals(servers.restUrl() + "/attaches/alarm2.png" + query + "0", banner.getAdapter().getRealData(1));
-        assertEquals(servers.restUrl() + "/attaches/alarm1.mp4" + query + "2",
-                shadowOf((android.widget.VideoView) detail.findViewById(R.id.video_view)).getVideoPath());
+        assertEquals(files + "alarm1.png" + query + "0", banner.getAdapter().getData(0));
+        assertEquals(files + "alarm2.png" + query + "0", banner.getAdapter().getData(1));
+        assertEquals(files + "alarm1.mp4" + query + "2",
+                shadowOf((VideoView) detail.findViewById(R.id.video_view)).getVideoPath());
     }
 
     private static void assertRow(View row, String plate, String company, String type, String level, String speed, String time) {

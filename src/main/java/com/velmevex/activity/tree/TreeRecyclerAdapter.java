@@ -111,24 +111,11 @@ public abstract class TreeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * Checks or unchecks a node and everything below it. Each ancestor is then checked when any
-     * of its children is checked, and unchecked when none is.
+     * Checks or unchecks a node and everything below it.
      */
     protected void setChecked(final Node node, boolean checked) {
         node.setChecked(checked);
         setChildChecked(node, checked);
-        Node parent = node.getParent();
-        while (parent != null) {
-            boolean anyChecked = false;
-            for (Node child : parent.getChildren()) {
-                if (child.isChecked()) {
-                    anyChecked = true;
-                    break;
-                }
-            }
-            parent.setChecked(anyChecked);
-            parent = parent.getParent();
-        }
         notifyDataSetChanged();
     }
 

@@ -13,6 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.velmevex.activity.api.VelmevexGpsService;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -62,6 +65,21 @@ public class BaseActivity extends AppCompatActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    /**
+     * The user fields every REST call sends; subUserId only for account type 1.
+     */
+    protected Map<String, Object> userParams() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("platform", "android");
+        map.put("userId", Constants.userDetail.getUserID());
+        map.put("userID", Constants.userDetail.getUserID());
+        map.put("accountType", Constants.userDetail.getAccountType());
+        if (Constants.userDetail.getAccountType() == 1) {
+            map.put("subUserId", Constants.userDetail.getAuthUsersSub().getId());
+        }
+        return map;
     }
 
     public void showToastText(String text) {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.widget.PLVideoView;
 import com.velmevex.activity.model.BusVideo;
 
@@ -69,14 +68,7 @@ public class BusHikVideoActivity extends BaseActivity {
     }
 
     private void playePlVideoView() {
-        AVOptions options = new AVOptions();
-        options.setInteger("timeout", 10 * 1000);
-        options.setInteger("live-streaming", 1);
-        options.setInteger("log-level", 5);
-        options.setInteger("prefer-format", 3);
-        options.setInteger("mediacodec", 0);
-
-        plVideoView.setAVOptions(options);
+        plVideoView.setAVOptions(VideoFilePlayActivity.liveOptions());
         plVideoView.setDisplayAspectRatio(1);
         plVideoView.setVideoPath(rtmpLiveUrl);
         plVideoView.setCoverView(coverView);

@@ -20,7 +20,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -147,14 +146,7 @@ public class BusMileageActivity extends BaseActivity {
             return;
         }
         String date = dateFormat.format(day.getTime());
-        Map<String, Object> map = new HashMap<>();
-        map.put("platform", "android");
-        map.put("userId", Constants.userDetail.getUserID());
-        map.put("userID", Constants.userDetail.getUserID());
-        map.put("accountType", Constants.userDetail.getAccountType());
-        if (Constants.userDetail.getAccountType() == 1) {
-            map.put("subUserId", Constants.userDetail.getAuthUsersSub().getId());
-        }
+        Map<String, Object> map = userParams();
         map.put("busID", BusTrackActivity.getTerminalID(busGpsParent));
         map.put("startTime", date + " 00:00:00");
         map.put("endTime", date + " 23:59:59");

@@ -30,7 +30,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -147,14 +146,7 @@ public class BusTrackActivity extends BaseActivity {
             showToastText("请选择车辆");
             return;
         }
-        Map<String, Object> map = new HashMap<>();
-        map.put("platform", "android");
-        map.put("userId", Constants.userDetail.getUserID());
-        map.put("userID", Constants.userDetail.getUserID());
-        map.put("accountType", Constants.userDetail.getAccountType());
-        if (Constants.userDetail.getAccountType() == 1) {
-            map.put("subUserId", Constants.userDetail.getAuthUsersSub().getId());
-        }
+        Map<String, Object> map = userParams();
         map.put("busID", getTerminalID(busGpsParent));
         map.put("startTime", startTimeTv.getText().toString());
         map.put("endTime", endTimeTv.getText().toString());

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.widget.PLVideoView;
 import com.velmevex.activity.model.BusVideo;
 
@@ -97,14 +96,7 @@ public class BusVideoActivity extends BaseActivity {
         String rtmpLiveUrl = mediaDomain + "/video?UserID=" + Constants.userDetail.getUserID() + "_BusID=" +
                 busVideo.getBusID() + "_Channel=1_CodeType=0_Operate=0";
 
-        AVOptions options = new AVOptions();
-        options.setInteger("timeout", 10 * 1000);
-        options.setInteger("live-streaming", 1);
-        options.setInteger("log-level", 5);
-        options.setInteger("prefer-format", 3);
-        options.setInteger("mediacodec", 0);
-
-        plVideoView.setAVOptions(options);
+        plVideoView.setAVOptions(VideoFilePlayActivity.liveOptions());
         plVideoView.setDisplayAspectRatio(1);
         plVideoView.setVideoPath(rtmpLiveUrl);
         plVideoView.start();

@@ -33,7 +33,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -267,18 +266,6 @@ public class BusVideoSearchActivity extends BaseActivity implements DivertMsg, D
      */
     private static String clock(String time) {
         return time.substring(6, 8) + ":" + time.substring(8, 10) + ":" + time.substring(10, 12);
-    }
-
-    private Map<String, Object> userParams() {
-        Map<String, Object> map = new HashMap<>();
-        map.put("platform", "android");
-        map.put("userId", Constants.userDetail.getUserID());
-        map.put("userID", Constants.userDetail.getUserID());
-        map.put("accountType", Constants.userDetail.getAccountType());
-        if (Constants.userDetail.getAccountType() == 1) {
-            map.put("subUserId", Constants.userDetail.getAuthUsersSub().getId());
-        }
-        return map;
     }
 
     /**

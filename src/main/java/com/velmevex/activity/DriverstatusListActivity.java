@@ -15,7 +15,6 @@ import com.velmevex.activity.model.PageResult;
 import com.velmevex.activity.model.RestResult;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -71,14 +70,7 @@ public class DriverstatusListActivity extends BaseActivity {
      * 查询下一页，追加到列表末尾；已加载条数小于总数时显示"加载更多"。
      */
     private void selectDriverstatus() {
-        Map<String, Object> map = new HashMap<>();
-        map.put("platform", "android");
-        map.put("userId", Constants.userDetail.getUserID());
-        map.put("userID", Constants.userDetail.getUserID());
-        map.put("accountType", Constants.userDetail.getAccountType());
-        if (Constants.userDetail.getAccountType() == 1) {
-            map.put("subUserId", Constants.userDetail.getAuthUsersSub().getId());
-        }
+        Map<String, Object> map = userParams();
         map.put("page", page + 1);
         map.put("pageSize", PAGE_SIZE);
 

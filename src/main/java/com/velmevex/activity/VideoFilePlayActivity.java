@@ -286,14 +286,7 @@ public class VideoFilePlayActivity extends BaseActivity implements DivertMsg, Se
                 videoFile.getBusId() + "_Channel=" + videoFile.getChannel() + "_StartTime=20" + videoFile.getSatrtTime() + "_EndTime=20" +
                 videoFile.getEndTime() + "_PlayLen=" + videoFile.getFileSize() + "_CodeType=0_Operate=8_ReplayType=0_PlaySpeed=0";
 
-        AVOptions options = new AVOptions();
-        options.setInteger("timeout", 10 * 1000);
-        options.setInteger("live-streaming", 1);
-        options.setInteger("log-level", 5);
-        options.setInteger("prefer-format", 3);
-        options.setInteger("mediacodec", 0);
-
-        plVideoView.setAVOptions(options);
+        plVideoView.setAVOptions(liveOptions());
         plVideoView.setDisplayAspectRatio(1);
         plVideoView.setVideoPath(rtmpLiveUrl);
         plVideoView.setCoverView(coverView);
@@ -302,6 +295,19 @@ public class VideoFilePlayActivity extends BaseActivity implements DivertMsg, Se
         coverView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.VISIBLE);
 
+    }
+
+    /**
+     * The live-streaming player options, shared by the video screens.
+     */
+    static AVOptions liveOptions() {
+        AVOptions options = new AVOptions();
+        options.setInteger("timeout", 10 * 1000);
+        options.setInteger("live-streaming", 1);
+        options.setInteger("log-level", 5);
+        options.setInteger("prefer-format", 3);
+        options.setInteger("mediacodec", 0);
+        return options;
     }
 
     @Override

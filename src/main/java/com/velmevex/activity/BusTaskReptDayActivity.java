@@ -168,8 +168,8 @@ public class BusTaskReptDayActivity extends BaseActivity implements DatePickerDi
             @Override
             public void onResponse(Call<RestResult<List<DispatchBustaskRept>>> call, Response<RestResult<List<DispatchBustaskRept>>> response) {
                 dismissDialog();
-                // Only a non-null body with code 200 replaces the rows. Otherwise the earlier rows
-                // stay visible while both totals are blanked.
+                // Only a non-null body with code 200 fills the rows. Otherwise the rows and both
+                // totals are cleared, so nothing of the earlier day shows under the new date.
                 if (response.body() != null && response.body().getCode() == 200){
                     bustaskReptList.clear();
                     bustaskReptList.addAll(response.body().getData());
@@ -191,6 +191,8 @@ public class BusTaskReptDayActivity extends BaseActivity implements DatePickerDi
 
                 }else {
                     showToastText("查询失败");
+                    bustaskReptList.clear();
+                    busTaskReptAdapter.notifyDataSetChanged();
                     totalBusTimesTv.setText("");
                     totalWeightTv.setText("");
                 }
@@ -199,8 +201,13 @@ public class BusTaskReptDayActivity extends BaseActivity implements DatePickerDi
 
             @Override
             public void onFailure(Call<RestResult<List<DispatchBustaskRept>>> call, Throwable t) {
-                // A failed call only closes the dialog. Rows and totals keep their earlier values.
+                // A failed call clears the rows and totals, as a refused one does.
                 dismissDialog();
+                showToastText("查询失败");
+                bustaskReptList.clear();
+                busTaskReptAdapter.notifyDataSetChanged();
+                totalBusTimesTv.setText("");
+                totalWeightTv.setText("");
             }
         });
 

@@ -107,9 +107,13 @@ public class BusTaskReptListActivity extends BaseActivity {
                     totalWeightTv.setText(totalWeight + "");
                     totalBusTimesTv.setText(bustaskinfoList.size() + "");
                 }else {
-                    // A failed response keeps the previous rows and totals. Only the report
-                    // screens blank their totals.
+                    // A refused query clears the rows and totals, so the shipping log shows nothing
+                    // of an earlier day under a new date.
                     showToastText("查询失败");
+                    bustaskinfoList.clear();
+                    busTaskListAdapter.notifyDataSetChanged();
+                    totalWeightTv.setText("");
+                    totalBusTimesTv.setText("");
                 }
 
             }
@@ -117,6 +121,11 @@ public class BusTaskReptListActivity extends BaseActivity {
             @Override
             public void onFailure(Call<RestResult<List<DispatchBustaskinfo>>> call, Throwable t) {
                 dismissDialog();
+                showToastText("查询失败");
+                bustaskinfoList.clear();
+                busTaskListAdapter.notifyDataSetChanged();
+                totalWeightTv.setText("");
+                totalBusTimesTv.setText("");
             }
         });
 

@@ -193,8 +193,8 @@ public class BusTaskReptMonthActivity extends BaseActivity implements DatePicker
             @Override
             public void onResponse(Call<RestResult<List<DispatchBustaskRept>>> call, Response<RestResult<List<DispatchBustaskRept>>> response) {
                 dismissDialog();
-                // Only a non-null body with code 200 replaces the rows. Otherwise the earlier rows
-                // remain and both totals are blanked.
+                // Only a non-null body with code 200 fills the rows. Otherwise the rows and both
+                // totals are cleared, so nothing of the earlier month shows under the new one.
                 if (response.body() != null && response.body().getCode() == 200){
                     bustaskReptList.clear();
                     bustaskReptList.addAll(response.body().getData());
@@ -214,6 +214,8 @@ public class BusTaskReptMonthActivity extends BaseActivity implements DatePicker
 
                 }else {
                     showToastText("查询失败");
+                    bustaskReptList.clear();
+                    busTaskReptAdapter.notifyDataSetChanged();
                     totalBusTimesTv.setText("");
                     totalWeightTv.setText("");
                 }
@@ -222,8 +224,13 @@ public class BusTaskReptMonthActivity extends BaseActivity implements DatePicker
 
             @Override
             public void onFailure(Call<RestResult<List<DispatchBustaskRept>>> call, Throwable t) {
-                // A failed call only closes the dialog. Rows and totals keep their earlier values.
+                // A failed call clears the rows and totals, as a refused one does.
                 dismissDialog();
+                showToastText("查询失败");
+                bustaskReptList.clear();
+                busTaskReptAdapter.notifyDataSetChanged();
+                totalBusTimesTv.setText("");
+                totalWeightTv.setText("");
             }
         });
 

@@ -249,8 +249,8 @@ public class LoginActivity extends BaseActivity {
                                     }
                                 }
 
-                                // no enabled device type: fall back to the first device
-                                if (!deviceSelected) {
+                                // no enabled device type: fall back to the first device, when the bus has one
+                                if (!deviceSelected && !busDevices.isEmpty()) {
                                     deviceBusMap.put(busDevices.get(0).getBusID(), b);
                                 }
                             }

@@ -745,7 +745,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
         // Extra entries follow the component names in the user's server menu list. A component
         // listed twice adds its entry twice.
-        List<Menu> menuList = Constants.userDetail.getMenuList();
+        // Without a signed-in user (the screen is closing for the login screen) none are added.
+        List<Menu> menuList = Constants.userDetail == null ? new ArrayList<>() : Constants.userDetail.getMenuList();
         for (Menu menu : menuList) {
             if("HikVideoMonitor".equals(menu.getComponent())){
                 menus.add(new FunctionMenu(BusHikVideoActivity.class, "海康视频", R.drawable.home_menu_hksp));
@@ -1097,7 +1098,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
         unregisterReceiver(busSearchReceiver);
 
-        myHandler.removeCallbacks(null);
+        myHandler.removeCallbacksAndMessages(null);
 
         if(myTimeTask!=null){
             // The timer is stopped so no further ticks post into a destroyed activity.
@@ -2278,11 +2279,13 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                     resetMarker();
                 }
             }).start();
-            // Also switches the count images and the table icons. tableViewModel is set in
-            // initializeTableView, so this must not run before the table exists.
+            // Also switches the count images and the table icons. Before the map has loaded there
+            // is no table yet; initializeTableView then builds it with this style.
             setNumImg();
-            tableViewModel.setMarkerDrawable(markerType);
-            tableViewAdapter.notifyDataSetChanged();
+            if(tableViewModel!=null){
+                tableViewModel.setMarkerDrawable(markerType);
+                tableViewAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -2392,12 +2395,14 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         // Counts on a worker thread and posts the result as msgBusStateNum. Only checked buses
         // count. An online bus at speed exactly 0 is stopped, and any other online speed counts as
         // running. For example, 10 checked buses with 3 offline, 2 at speed 0 and 5 moving give
-        // total 10, off 3, stop 2, run 5.
+        // total 10, off 3, stop 2, run 5. The worker counts a copy taken here, so reLoadBusGps may
+        // refill the list meanwhile.
+        final List<BusGpsParent> shown = new ArrayList<>(busGpsParentListShow);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int total = 0, run = 0, stop = 0, off = 0;
-                for (BusGpsParent busGpsParent : busGpsParentListShow) {
+                for (BusGpsParent busGpsParent : shown) {
                     if(isFinishing()){
                         break;
                     }

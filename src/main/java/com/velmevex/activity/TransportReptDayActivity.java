@@ -194,8 +194,9 @@ public class TransportReptDayActivity extends BaseActivity implements DatePicker
                 }
                 else {
                     showToastText("查询失败");
-                    // A non-200 code or an empty body blanks the totals but leaves the previous
-                    // rows in the list.
+                    // A non-200 code or an empty body clears the rows and blanks the totals.
+                    bustaskReptList.clear();
+                    busTaskReptAdapter.notifyDataSetChanged();
                     totalBusTimesTv.setText("");
                     totalWeightTv.setText("");
                 }
@@ -203,9 +204,13 @@ public class TransportReptDayActivity extends BaseActivity implements DatePicker
 
             @Override
             public void onFailure(Call<RestResult<List<DispatchBustaskRept>>> call, Throwable t) {
-                // A network failure only closes the dialog, with no toast; the list and totals
-                // stay as they were.
+                // A network failure clears the rows and totals, as a refused query does.
                 dismissDialog();
+                showToastText("查询失败");
+                bustaskReptList.clear();
+                busTaskReptAdapter.notifyDataSetChanged();
+                totalBusTimesTv.setText("");
+                totalWeightTv.setText("");
             }
         });
     }

@@ -215,9 +215,10 @@ public class TransportReptMonthActivity extends BaseActivity implements DatePick
 
                 }
                 else {
-                    // A non-200 code or an empty body blanks the totals but leaves the previous
-                    // rows visible.
+                    // A non-200 code or an empty body clears the rows and blanks the totals.
                     showToastText("查询失败");
+                    bustaskReptList.clear();
+                    busTaskReptAdapter.notifyDataSetChanged();
                     totalBusTimesTv.setText("");
                     totalWeightTv.setText("");
                 }
@@ -225,8 +226,13 @@ public class TransportReptMonthActivity extends BaseActivity implements DatePick
 
             @Override
             public void onFailure(Call<RestResult<List<DispatchBustaskRept>>> call, Throwable t) {
-                // A network failure only closes the dialog; the list and totals stay as they were.
+                // A network failure clears the rows and totals, as a refused query does.
                 dismissDialog();
+                showToastText("查询失败");
+                bustaskReptList.clear();
+                busTaskReptAdapter.notifyDataSetChanged();
+                totalBusTimesTv.setText("");
+                totalWeightTv.setText("");
             }
         });
     }

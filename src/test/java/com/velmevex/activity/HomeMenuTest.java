@@ -19,7 +19,9 @@ import com.velmevex.activity.tableview.TableViewModel;
 import com.velmevex.activity.utils.SpUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -113,6 +115,20 @@ public class HomeMenuTest extends AppTestBase {
         assertTrue(tableRow(main, 0).get(1).matches("marker_car_(offline|stop|runing)3"));
         assertEquals(1, SpUtils.getInstance(main).getInt("showType", 0));
         assertEquals(3, SpUtils.getInstance(main).getInt("markerType", 1));
+    }
+
+    @Test
+    public void aMarkerStyleChosenBeforeTheMapLoadsStylesTheTableBuiltAfter() {
+        signIn("admin", "123456");
+        ActivityController<MainActivity> early = Robolectric.buildActivity(MainActivity.class).create();
+        shadowOf(early.get()).clickMenuItem(R.id.marker_show_type2);
+        MainActivity main = early.start().resume().visible().get();
+        try {
+            waitFor("the counts", () -> "4辆".equals(textOf(main, R.id.totalNumTv)));
+            assertTrue(tableRow(main, 0).get(1).matches("marker_car_(offline|stop|runing)2"));
+        } finally {
+            early.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -12,7 +12,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 sign-in, and the rules it rests on: the server's refusal and the agreement check. */
+/**
+ * J1 sign-in, and the rules it rests on: a bus with no devices, the map screen without a user, the
+ * server's refusal and the agreement check.
+ */
 public class LoginTest extends AppTestBase {
 
     private static final String LOGIN = "/wazertgpsserver/base/user/login";
@@ -24,6 +27,22 @@ public class LoginTest extends AppTestBase {
         assertEquals("e10adc3949ba59abbe56e057f20f883e", servers.lastRequest(LOGIN).get("password"));
         assertEquals(5, Constants.busGpsParentList.size());
         assertEquals("账号:admin", ((TextView) main.findViewById(R.id.accountTv)).getText().toString());
+    }
+
+    @Test
+    public void aBusWithNoDevicesStillLetsTheUserIn() {
+        signIn("guest", "guest123");
+
+        assertEquals(1, Constants.busGpsParentList.size());
+        assertTrue(Constants.deviceBusMap.isEmpty());
+    }
+
+    @Test
+    public void theMapScreenWithNoSignedInUserGoesBackToSignIn() {
+        MainActivity main = open(MainActivity.class, null);
+
+        next(main, LoginActivity.class);
+        waitFor("the map screen to close", main::isFinishing);
     }
 
     @Test

@@ -16,16 +16,19 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.Map;
 
+import stubserver.StubServers;
+
 /**
  * J9 production and J10 transport statistics: the tiles open the day and month reports, whose
- * totals are the sums of their rows; a row opens the detail list, which adds up to that row.
+ * totals are the sums of their rows; a row opens the detail list, which adds up to that row. A
+ * failed query clears the rows.
  */
 public class ReportTest extends AppTestBase {
 
     private static final String API = "/wazertgpsserver/cerp/prodManage/";
 
     @Test
-    public void productionDayAndMonthAddUpToTheirDetailLists() {
+    public void productionDayAndMonthAddUpToTheirDetailLists() throws Exception {
         MainActivity main = signIn("admin", "123456");
         clickTile(main, "生产统计(日)");
         BusTaskReptDayActivity day = next(main, BusTaskReptDayActivity.class);
@@ -47,6 +50,7 @@ public class ReportTest extends AppTestBase {
         waitFor("yesterday's report", () -> !totals(day).equals("90.5 / 8"));
         assertEquals(LocalDate.now().minusDays(1).toString(), shown(day, R.id.searchDateTv));
         assertEquals("51.5 / 5", totals(day));
+        whileServersAreDown(day, "前一天");
 
         clickTile(main, "生产统计(月)");
         BusTaskReptMonthActivity month = next(main, BusTaskReptMonthActivity.class);
@@ -62,6 +66,7 @@ public class ReportTest extends AppTestBase {
         findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertEquals(now.toString(), shown(month, R.id.searchDateTv));
         assertMonthSent("selectBusTaskRept", now);
+        whileServersAreDown(month, "上个月");
     }
 
     @Test
@@ -84,6 +89,17 @@ public class ReportTest extends AppTestBase {
         waitFor("this month's report", () -> rowCount(month) > 0);
         assertMonthSent("selectBusTaskReptByBus", YearMonth.now());
         openRow(month, reportRow(month, 0));
+    }
+
+    /** A query that fails leaves no rows or totals of the earlier range under the new one. */
+    private static void whileServersAreDown(Activity report, String button) throws Exception {
+        servers.stop();
+        try {
+            tap(report, button);
+            waitFor("the failed query", () -> rowCount(report) == 0 && totals(report).equals(" / "));
+        } finally {
+            servers = StubServers.start(servers.restPort(), servers.socketPort());
+        }
     }
 
     private static void assertMonthSent(String path, YearMonth month) {

@@ -909,13 +909,15 @@ private static final String TAG="HomeFragment";
 
 
     private void calcBusStateNum(){
+        // The worker counts a copy taken here, so reLoadBusGps may refill the list meanwhile.
+        final List<BusGpsParent> shown=new ArrayList<>(busGpsParentListShow);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int runNum=0,stopNum=0,offlineNum=0,total=0;
                 // Counts only checked buses, so total always equals running plus stopped plus
                 // offline.
-                for(BusGpsParent t:busGpsParentListShow){
+                for(BusGpsParent t:shown){
                     //显示的车辆
                     if(t.isChecked()){
                         total++;
@@ -1102,6 +1104,10 @@ private static final String TAG="HomeFragment";
         //显示车辆信息框
         marker.showInfoWindow();
         BusGpsParent busGpsParent=(BusGpsParent)marker.getObject();
+        // A cluster marker carries no bus: only its window shows and the table is left alone.
+        if(busGpsParent==null){
+            return false;
+        }
         //选中表格行
         selectTableViewRow(busGpsParent);
         hasMarkerInfoWindowShow=true;

@@ -41,10 +41,9 @@ public class ClientHandler extends ChannelInboundHandlerAdapter {
     //通道就绪事件
     @Override
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
+        //传递通道就绪事件给下一个handler
         super.channelActive(ctx);
         Log.d(TAG, "channelActive: 连接成功");
-        //传递通道就绪事件给下一个handler
-        ctx.fireChannelActive();
 
         //获取上下文对象
         this.ctx = ctx;

@@ -11,8 +11,8 @@ public class GenderCellViewHolder extends MoodCellViewHolder {
 
     @Override
     public void setData(Object data) {
-        // Data must be a non-null Integer; the icon is ic_female whatever the value.
+        // Data must be a non-null Integer; 1 shows ic_male and any other value ic_female.
         int characterValue = (int) data;
-        cell_image.setImageResource(R.drawable.ic_female);
+        cell_image.setImageResource(characterValue == 1 ? R.drawable.ic_male : R.drawable.ic_female);
     }
 }

@@ -14,31 +14,15 @@ public class AdasAttaches {
         return fileType;
     }
 
-    public void setFileType(int fileType) {
-        this.fileType = fileType;
-    }
-
     public String getDomain() {
         return domain;
-    }
-
-    public void setDomain(String domain) {
-        this.domain = domain;
     }
 
     public String getFileDir() {
         return fileDir;
     }
 
-    public void setFileDir(String fileDir) {
-        this.fileDir = fileDir;
-    }
-
     public String getFileName() {
         return fileName;
-    }
-
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
     }
 }

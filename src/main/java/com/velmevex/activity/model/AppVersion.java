@@ -13,23 +13,11 @@ public class AppVersion {
         return versionCode;
     }
 
-    public void setVersionCode(long versionCode) {
-        this.versionCode = versionCode;
-    }
-
     public String getUrl() {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getRemarks() {
         return remarks;
-    }
-
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
     }
 }

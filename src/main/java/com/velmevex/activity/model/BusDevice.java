@@ -13,15 +13,7 @@ public class BusDevice {
         return busID;
     }
 
-    public void setBusID(int busID) {
-        this.busID = busID;
-    }
-
     public int getDeviceType() {
         return deviceType;
-    }
-
-    public void setDeviceType(int deviceType) {
-        this.deviceType = deviceType;
     }
 }

@@ -14,15 +14,7 @@ public class BusGpsTree {
         return companyList;
     }
 
-    public void setCompanyList(List<Company> companyList) {
-        this.companyList = companyList;
-    }
-
     public List<BusGpsParent> getBusList() {
         return busList;
-    }
-
-    public void setBusList(List<BusGpsParent> busList) {
-        this.busList = busList;
     }
 }

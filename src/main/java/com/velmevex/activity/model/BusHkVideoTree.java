@@ -14,15 +14,7 @@ public class BusHkVideoTree {
         return companyList;
     }
 
-    public void setCompanyList(List<Company> companyList) {
-        this.companyList = companyList;
-    }
-
     public List<BusVideo> getBusList() {
         return busList;
-    }
-
-    public void setBusList(List<BusVideo> busList) {
-        this.busList = busList;
     }
 }

@@ -13,23 +13,11 @@ public class BusMileage {
         return mileage;
     }
 
-    public void setMileage(long mileage) {
-        this.mileage = mileage;
-    }
-
     public String getStartTime() {
         return startTime;
     }
 
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
-    }
-
     public String getEndTime() {
         return endTime;
-    }
-
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
     }
 }

@@ -21,8 +21,4 @@ public class BusVideoTree {
     public List<BusVideo> getBusVideoList() {
         return busVideoList;
     }
-
-    public void setBusVideoList(List<BusVideo> busVideoList) {
-        this.busVideoList = busVideoList;
-    }
 }

@@ -14,24 +14,12 @@ public class Company {
         return companyID;
     }
 
-    public void setCompanyID(int companyID) {
-        this.companyID = companyID;
-    }
-
     public int getPid() {
         return pid;
     }
 
-    public void setPid(int pid) {
-        this.pid = pid;
-    }
-
     public String getCompanyName() {
         return companyName;
-    }
-
-    public void setCompanyName(String companyName) {
-        this.companyName = companyName;
     }
 
     public boolean isChecked() {

@@ -14,31 +14,15 @@ public class DataFtpVideo {
         return channel;
     }
 
-    public void setChannel(int channel) {
-        this.channel = channel;
-    }
-
     public String getStartTime() {
         return startTime;
-    }
-
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
     }
 
     public String getEndTime() {
         return endTime;
     }
 
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
-    }
-
     public int getUploadState() {
         return uploadState;
-    }
-
-    public void setUploadState(int uploadState) {
-        this.uploadState = uploadState;
     }
 }

@@ -10,8 +10,4 @@ public class Menu {
     public String getComponent() {
         return component;
     }
-
-    public void setComponent(String component) {
-        this.component = component;
-    }
 }

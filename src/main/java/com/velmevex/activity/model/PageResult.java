@@ -14,15 +14,7 @@ public class PageResult<T> {
         return total;
     }
 
-    public void setTotal(long total) {
-        this.total = total;
-    }
-
     public List<T> getList() {
         return list;
-    }
-
-    public void setList(List<T> list) {
-        this.list = list;
     }
 }

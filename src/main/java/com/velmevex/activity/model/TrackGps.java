@@ -19,71 +19,35 @@ public class TrackGps {
         return busID;
     }
 
-    public void setBusID(int busID) {
-        this.busID = busID;
-    }
-
     public String getTime() {
         return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
     }
 
     public double getLat() {
         return lat;
     }
 
-    public void setLat(double lat) {
-        this.lat = lat;
-    }
-
     public double getLng() {
         return lng;
-    }
-
-    public void setLng(double lng) {
-        this.lng = lng;
     }
 
     public double getSpeed() {
         return speed;
     }
 
-    public void setSpeed(double speed) {
-        this.speed = speed;
-    }
-
     public float getAngle() {
         return angle;
-    }
-
-    public void setAngle(float angle) {
-        this.angle = angle;
     }
 
     public int getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public double getMileage() {
         return mileage;
     }
 
-    public void setMileage(double mileage) {
-        this.mileage = mileage;
-    }
-
     public String getAddress() {
         return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 }

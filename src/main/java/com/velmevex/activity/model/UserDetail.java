@@ -19,16 +19,8 @@ public class UserDetail {
         return userID;
     }
 
-    public void setUserID(int userID) {
-        this.userID = userID;
-    }
-
     public String getAccount() {
         return account;
-    }
-
-    public void setAccount(String account) {
-        this.account = account;
     }
 
     public String getPassword() {
@@ -43,32 +35,16 @@ public class UserDetail {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public int getAccountType() {
         return accountType;
-    }
-
-    public void setAccountType(int accountType) {
-        this.accountType = accountType;
     }
 
     public AuthUsersSub getAuthUsersSub() {
         return authUsersSub;
     }
 
-    public void setAuthUsersSub(AuthUsersSub authUsersSub) {
-        this.authUsersSub = authUsersSub;
-    }
-
     public List<Menu> getMenuList() {
         return menuList;
-    }
-
-    public void setMenuList(List<Menu> menuList) {
-        this.menuList = menuList;
     }
 
     /**
@@ -84,24 +60,12 @@ public class UserDetail {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getAccount() {
             return account;
         }
 
-        public void setAccount(String account) {
-            this.account = account;
-        }
-
         public String getUserName() {
             return userName;
-        }
-
-        public void setUserName(String userName) {
-            this.userName = userName;
         }
     }
 }

@@ -194,8 +194,4 @@ public final class Marker {
     public void destroy() {
         remove();
     }
-
-    public boolean isRemoved() {
-        return removed;
-    }
 }

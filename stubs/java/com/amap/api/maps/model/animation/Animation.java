@@ -26,8 +26,4 @@ public abstract class Animation {
     public void setInterpolator(Interpolator interpolator) {
         this.interpolator = interpolator;
     }
-
-    public Interpolator getInterpolator() {
-        return interpolator;
-    }
 }

@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         String busColumnListJson = SpUtils.getInstance(this).getString("busColumnListJson", null);
         if(busColumnListJson != null) {
             Type type = new TypeToken<List<BusColumn>>(){}.getType();
-            Constants.busColumnList = (List<BusColumn>) new Gson().fromJson(busColumnListJson, type);
+            Constants.busColumnList = new Gson().fromJson(busColumnListJson, type);
         }else {
             Constants.busColumnList = new ArrayList<>();
             //初始化表格列属性
@@ -538,10 +538,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                     isEXPANDED = true;
                     int panelH = panel.getHeight() - DisplayUtil.dp2px(MainActivity.this, 102);
 
-                    int tableHeight = panelH;
-
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                            LinearLayout.LayoutParams.MATCH_PARENT, tableHeight);
+                            LinearLayout.LayoutParams.MATCH_PARENT, panelH);
                     busTableView.setLayoutParams(layoutParams);
                 }
             }
@@ -552,10 +550,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 if(newState== SlidingUpPanelLayout.PanelState.EXPANDED){
                     int panelH = panel.getHeight() - DisplayUtil.dp2px(MainActivity.this, 102);
 
-                    int tableHeight = panelH;
-
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                            LinearLayout.LayoutParams.MATCH_PARENT, tableHeight);
+                            LinearLayout.LayoutParams.MATCH_PARENT, panelH);
                     busTableView.setLayoutParams(layoutParams);
                 }
                 // At the anchor, the table takes 40 % of that height: 1494 px becomes (int)(597.6)
@@ -1210,10 +1206,10 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
         //GPS 状态标志
         long hwStatus = duMomClient.getMsg().getGps().getHwStatus();
-        // Bit 11 of the hardware status word (mask 0x800, which is 2048) is the ACC flag, and all
+        // Bit 11 of the hardware status word (mask 0x800) is the ACC flag, and all
         // other bits are ignored. For example, status 0x803 gives acc = true and 0x003 gives
         // false. getGpsByBusIds reads the same bit from the REST status.
-        boolean acc = (hwStatus & 0x800) == 2048;
+        boolean acc = (hwStatus & 0x800) == 0x800;
 
         //GPS时间
         long gpstime = duMomClient.getMsg().getGps().getTime();
@@ -1235,8 +1231,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         }
 
         //速度
-        String sp = String.valueOf(duMomClient.getMsg().getGps().getSpeed());
-        double speed = Double.parseDouble(sp);
+        double speed = duMomClient.getMsg().getGps().getSpeed();
 
         if(busGpsParent!=null){
             busGpsParent.setAcc(acc);
@@ -1334,7 +1329,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
      */
     private void updateMakerAndTable(BusGpsParent busGpsParent){
         if(tableViewModel != null){
-            List<Cell> cellList = (List<Cell>) tableViewModel.getBusCellsMap().get(busGpsParent.getBusID());
+            List<Cell> cellList = tableViewModel.getBusCellsMap().get(busGpsParent.getBusID());
             if(cellList != null) {
                 for (Cell cell : cellList) {
                     switch (cell.getColumnName()){
@@ -1763,7 +1758,6 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     @Override
     public View getInfoWindow(Marker marker) {
-        int currentNightModeType = getResources().getConfiguration().uiMode;
         View infoWindow = getLayoutInflater().inflate(
                 R.layout.custom_info_window_car, null);
 
@@ -1773,7 +1767,6 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     @Override
     public View getInfoContents(Marker marker) {
-        int currentNightModeType = getResources().getConfiguration().uiMode;
         View infoContent = getLayoutInflater().inflate(
                 R.layout.custom_info_window_car, null);
         render(marker, infoContent);

@@ -103,8 +103,7 @@ public class VideoFilePlayActivity extends BaseActivity implements DivertMsg, Se
         ViewGroup.LayoutParams params = plVideoView.getLayoutParams();
         // Height is 10/16 of the width, counted in whole units of width/16. For example, width
         // 1080 gives 67 * 10 = 670 px rather than 675.
-        int tempV = width / 16;
-        params.height = tempV * 10;
+        params.height = width / 16 * 10;
         plVideoView.setLayoutParams(params);
         // The cover shares the same LayoutParams object, so it takes the same height as the video
         // area.
@@ -141,7 +140,6 @@ public class VideoFilePlayActivity extends BaseActivity implements DivertMsg, Se
         // File times have a two-digit year; "20" is prepended to fit yyyyMMddHHmmss. The field
         // keeps this value for later progress-to-time conversions.
         startTime = "20" + videoFile.getSatrtTime();
-        String startTime = "20" + videoFile.getSatrtTime();
         String endTime = "20" + videoFile.getEndTime();
         Calendar calendar = Calendar.getInstance();
         Calendar calendar2 = Calendar.getInstance();

@@ -57,7 +57,7 @@ public class BusMileageAdapter extends RecyclerView.Adapter<BusMileageAdapter.Vi
         holder.idnexTv.setText("" + (position + 1));
         // Raw mileage is divided by 1000 and shown with two decimals. For example, 12346 shows
         // "12.35".
-        holder.mileageTv.setText("" + decimalFormat.format((double) busMileage.getMileage() / 1000.0));
+        holder.mileageTv.setText("" + decimalFormat.format(busMileage.getMileage() / 1000.0));
         holder.startTimeTv.setText(busMileage.getStartTime());
         holder.endTimeTv.setText(busMileage.getEndTime());
         // Only rows bound after setOnItemClickListener get a click handler. The position is

@@ -219,7 +219,7 @@ private static final String TAG="HomeFragment";
                     isEXPANDED=true;
                     // The table fills the panel minus 102 dp. For example, a 2000 px panel at
                     // density 3 gives 2000 - 306 = 1694 px.
-                    int slddingUpPanelLayoutHeight = panel.getHeight()- DisplayUtil.dp2px(getActivity(),(int)(4+50+48));
+                    int slddingUpPanelLayoutHeight = panel.getHeight()- DisplayUtil.dp2px(getActivity(),4+50+48);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, slddingUpPanelLayoutHeight);
                     busTableView.setLayoutParams(params);
 
@@ -228,7 +228,7 @@ private static final String TAG="HomeFragment";
             @Override
             public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
                 if(newState== SlidingUpPanelLayout.PanelState.EXPANDED){
-                    int slddingUpPanelLayoutHeight = panel.getHeight()- DisplayUtil.dp2px(getActivity(),(int)(4+50+48));
+                    int slddingUpPanelLayoutHeight = panel.getHeight()- DisplayUtil.dp2px(getActivity(),4+50+48);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, slddingUpPanelLayoutHeight);
                     busTableView.setLayoutParams(params);
                 }
@@ -236,7 +236,7 @@ private static final String TAG="HomeFragment";
                 if(newState== SlidingUpPanelLayout.PanelState.ANCHORED){
                     // When anchored, the table takes 0.4 of that height. With the numbers above,
                     // 1694 * 0.4 gives 677 px.
-                    int slddingUpPanelLayoutHeight = (int) ((panel.getHeight()- DisplayUtil.dp2px(getActivity(),(int)(4+50+48))) * 0.4);
+                    int slddingUpPanelLayoutHeight = (int) ((panel.getHeight()- DisplayUtil.dp2px(getActivity(),4+50+48)) * 0.4);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, slddingUpPanelLayoutHeight);
                     busTableView.setLayoutParams(params);
                     isEXPANDED=false;
@@ -957,7 +957,6 @@ private static final String TAG="HomeFragment";
      */
     @Override
     public View getInfoWindow(Marker marker) {
-        int currentMode = getResources().getConfiguration().uiMode;
         View infoWindow=getLayoutInflater().inflate(R.layout.custom_info_window_car, null);
         render(marker, infoWindow);
         return infoWindow;
@@ -968,7 +967,6 @@ private static final String TAG="HomeFragment";
      */
     @Override
     public View getInfoContents(Marker marker) {
-        int currentMode = getResources().getConfiguration().uiMode;
         View infoContents= getLayoutInflater().inflate(R.layout.custom_info_window_car, null);
         render(marker, infoContents);
         return infoContents;
@@ -1346,7 +1344,7 @@ private static final String TAG="HomeFragment";
         lp.y = 0;
         // The dialog spans the full screen width. Its height is the content height measured with
         // no size limit.
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         root.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                 , View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         lp.height =root.getMeasuredHeight();

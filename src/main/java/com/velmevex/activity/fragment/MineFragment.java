@@ -138,7 +138,7 @@ public class MineFragment extends Fragment {
         lp.x = 0;
         lp.y = 0;
         // The dialog spans the full screen width.
-        lp.width = (int) activity.getResources().getDisplayMetrics().widthPixels;
+        lp.width = activity.getResources().getDisplayMetrics().widthPixels;
         // Measuring with unspecified specs (0, 0) yields the content's natural height, which then
         // becomes the window height.
         root.measure(0, 0);

@@ -17,8 +17,9 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // the day/night choice saved on the account page (-1 follows the system)
-        AppCompatDelegate.setDefaultNightMode(SpUtils.getInstance(this).getInt(Constants.nightModel, -1));
+        // the day/night choice saved on the account page, following the system until one is made
+        AppCompatDelegate.setDefaultNightMode(SpUtils.getInstance(this).getInt(Constants.nightModel,
+                AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM));
     }
 
     public static MyApplication getInstance() {

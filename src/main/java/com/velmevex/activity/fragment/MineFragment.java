@@ -106,26 +106,25 @@ public class MineFragment extends Fragment {
         root.findViewById(R.id.btn_sys_model).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The values -1, 1 and 2 are AppCompatDelegate's follow-system, no-night and night
-                // modes. The stored int is the same raw value passed to setDefaultNightMode.
-                SpUtils.getInstance(activity).putInt("nightModel", -1);
-                AppCompatDelegate.setDefaultNightMode(-1);
+                // The stored int is the same value passed to setDefaultNightMode.
+                SpUtils.getInstance(activity).putInt("nightModel", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 mDialog.dismiss();
             }
         });
         root.findViewById(R.id.btn_day_model).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SpUtils.getInstance(activity).putInt("nightModel", 1);
-                AppCompatDelegate.setDefaultNightMode(1);
+                SpUtils.getInstance(activity).putInt("nightModel", AppCompatDelegate.MODE_NIGHT_NO);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 mDialog.dismiss();
             }
         });
         root.findViewById(R.id.btn_night_model).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SpUtils.getInstance(activity).putInt("nightModel", 2);
-                AppCompatDelegate.setDefaultNightMode(2);
+                SpUtils.getInstance(activity).putInt("nightModel", AppCompatDelegate.MODE_NIGHT_YES);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 mDialog.dismiss();
             }
         });

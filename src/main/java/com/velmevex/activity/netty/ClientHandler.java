@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.protobuf.ByteString;
 import com.velmevex.activity.Constants;
+import com.velmevex.activity.MainActivity;
 import com.velmevex.activity.protobuf.DuSyData.ClientId;
 import com.velmevex.activity.protobuf.DuSyData.CommandId;
 import com.velmevex.activity.protobuf.DuSyData.DuClientMom;
@@ -135,7 +136,7 @@ public class ClientHandler extends ChannelInboundHandlerAdapter {
         Log.d(TAG, "channelInactive: 连接断开");
         if(messenger != null){
             Message msg = new Message();
-            msg.what = 2003;
+            msg.what = MainActivity.msgReStartNettyService;
             //向外送断开连接消息
             messenger.send(msg);
         }

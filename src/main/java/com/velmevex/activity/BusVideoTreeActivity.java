@@ -66,14 +66,14 @@ public class BusVideoTreeActivity extends BaseActivity {
                 treeDataList.add(new Node("" + company.getCompanyID(), "" + company.getPid(), 2, company.getCompanyName(), company, company.isChecked()));
             }
             List<BusVideo> busVideoList = Constants.busVideoTree.getBusVideoList();
-            for (BusVideo busGpsItem : busVideoList) {
-                String title = busGpsItem.getBusOwnerCode();
+            for (BusVideo busVideo : busVideoList) {
+                String title = busVideo.getBusOwnerCode();
                 // getBusOwnerCode must not be null here. The plate is appended only when it
                 // differs from the owner code, e.g. "123" and "AB123" give "123(AB123)".
-                if (!busGpsItem.getBusOwnerCode().equals(busGpsItem.getBusLicPlate())) {
-                    title = title + "(" + busGpsItem.getBusLicPlate() + ")";
+                if (!busVideo.getBusOwnerCode().equals(busVideo.getBusLicPlate())) {
+                    title = title + "(" + busVideo.getBusLicPlate() + ")";
                 }
-                treeDataList.add(new Node("" + busGpsItem.getBusID(), "" + busGpsItem.getCompanyID(), 3, title, busGpsItem, busGpsItem.isChecked()));
+                treeDataList.add(new Node("" + busVideo.getBusID(), "" + busVideo.getCompanyID(), 3, title, busVideo, busVideo.isChecked()));
             }
 
 
@@ -117,8 +117,8 @@ public class BusVideoTreeActivity extends BaseActivity {
             if (node.getType() == 2) {
                 int count = 0;
                 List<Node> busList = TreeHelper.getNodeByType(node, 3);
-                for (Node node05 : busList) {
-                    BusVideo item = (BusVideo) node05.bean;
+                for (Node busNode : busList) {
+                    BusVideo item = (BusVideo) busNode.bean;
                     if (item.isOnline()) {
                         count++;
                     }
@@ -128,8 +128,8 @@ public class BusVideoTreeActivity extends BaseActivity {
             } else if (node.isRoot()) {
                 int count = 0;
                 List<Node> busList = TreeHelper.getNodeByType(node, 3);
-                for (Node node05 : busList) {
-                    BusVideo item = (BusVideo) node05.bean;
+                for (Node busNode : busList) {
+                    BusVideo item = (BusVideo) busNode.bean;
                     if (item.isOnline()) {
                         count++;
                     }

@@ -64,12 +64,12 @@ public class BusVideoTreeSingleChoiceActivity extends BaseActivity {
                     treeDataList.add(new Node("" + company.getCompanyID(), "" + company.getPid(), 2, company.getCompanyName(), company, false));
                 }
                 List<BusVideo> busVideoList = Constants.busVideoTree.getBusVideoList();
-                for (BusVideo busGpsItem : busVideoList) {
-                    String title = busGpsItem.getBusOwnerCode();
-                    if (!busGpsItem.getBusOwnerCode().equals(busGpsItem.getBusLicPlate())) {
-                        title = title + "(" + busGpsItem.getBusLicPlate() + ")";
+                for (BusVideo busVideo : busVideoList) {
+                    String title = busVideo.getBusOwnerCode();
+                    if (!busVideo.getBusOwnerCode().equals(busVideo.getBusLicPlate())) {
+                        title = title + "(" + busVideo.getBusLicPlate() + ")";
                     }
-                    treeDataList.add(new Node("" + busGpsItem.getBusID(), "" + busGpsItem.getCompanyID(), 3, title, busGpsItem, busGpsItem.isSingleChecked()));
+                    treeDataList.add(new Node("" + busVideo.getBusID(), "" + busVideo.getCompanyID(), 3, title, busVideo, busVideo.isSingleChecked()));
                 }
             }
         }
@@ -82,12 +82,12 @@ public class BusVideoTreeSingleChoiceActivity extends BaseActivity {
                 }
                 // The second tree exposes its buses through getBusList, not getBusVideoList.
                 List<BusVideo> busVideoList = Constants.busHkVideoTree.getBusList();
-                for (BusVideo busGpsItem : busVideoList) {
-                    String title = busGpsItem.getBusOwnerCode();
-                    if (!busGpsItem.getBusOwnerCode().equals(busGpsItem.getBusLicPlate())) {
-                        title = title + "(" + busGpsItem.getBusLicPlate() + ")";
+                for (BusVideo busVideo : busVideoList) {
+                    String title = busVideo.getBusOwnerCode();
+                    if (!busVideo.getBusOwnerCode().equals(busVideo.getBusLicPlate())) {
+                        title = title + "(" + busVideo.getBusLicPlate() + ")";
                     }
-                    treeDataList.add(new Node("" + busGpsItem.getBusID(), "" + busGpsItem.getCompanyID(), 3, title, busGpsItem, busGpsItem.isSingleChecked()));
+                    treeDataList.add(new Node("" + busVideo.getBusID(), "" + busVideo.getCompanyID(), 3, title, busVideo, busVideo.isSingleChecked()));
                 }
             }
         }
@@ -138,8 +138,8 @@ public class BusVideoTreeSingleChoiceActivity extends BaseActivity {
             if (node.getType() == 2) {
                 int count = 0;
                 List<Node> busList = TreeHelper.getNodeByType(node, 3);
-                for (Node node05 : busList) {
-                    BusVideo item = (BusVideo) node05.bean;
+                for (Node busNode : busList) {
+                    BusVideo item = (BusVideo) busNode.bean;
                     if (item.isOnline()) {
                         count++;
                     }
@@ -149,8 +149,8 @@ public class BusVideoTreeSingleChoiceActivity extends BaseActivity {
             } else if (node.isRoot()) {
                 int count = 0;
                 List<Node> busList = TreeHelper.getNodeByType(node, 3);
-                for (Node node05 : busList) {
-                    BusVideo item = (BusVideo) node05.bean;
+                for (Node busNode : busList) {
+                    BusVideo item = (BusVideo) busNode.bean;
                     if (item.isOnline()) {
                         count++;
                     }

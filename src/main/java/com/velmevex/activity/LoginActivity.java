@@ -184,10 +184,10 @@ public class LoginActivity extends BaseActivity {
             public void onResponse(Call<RestResult<BusGpsTree>> call, Response<RestResult<BusGpsTree>> response) {
                 dismissDialog();
                 if (response.body() != null) {
-                    RestResult<BusGpsTree> busGpsTree = response.body();
-                    if (busGpsTree.getCode() == 200) {
-                        List<Company> companyList = busGpsTree.getData().getCompanyList();
-                        List<BusGpsParent> busGpsParentList = busGpsTree.getData().getBusList();
+                    RestResult<BusGpsTree> result = response.body();
+                    if (result.getCode() == 200) {
+                        List<Company> companyList = result.getData().getCompanyList();
+                        List<BusGpsParent> busGpsParentList = result.getData().getBusList();
                         Map<Integer, Company> companys = new HashMap<>();
                         for (Company company : companyList) {
                             companys.put(company.getCompanyID(), company);
@@ -266,9 +266,9 @@ public class LoginActivity extends BaseActivity {
 
                         showToastText("登录成功!");
                         //登录成功
-                        Intent intent1 = new Intent();
-                        intent1.setClass(LoginActivity.this, MainActivity.class);
-                        startActivity(intent1);
+                        Intent intent = new Intent();
+                        intent.setClass(LoginActivity.this, MainActivity.class);
+                        startActivity(intent);
                         finish();
                     } else {
                         loginBtn.setEnabled(true);

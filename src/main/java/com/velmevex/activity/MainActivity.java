@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     private LinearLayout cerpLayout;
 
-    private static final int msgGetTrackDataSuccess = 100;
+    private static final int msgRefreshTable = 100;
     private static final int msgSetDPMarkHeight = 101;
     private static final int msgAddClusterMarkers = 200;
 
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
      */
     private boolean isEXPANDED = false;
 
-    private static final int msgGetBusGps2 = 201;
+    private static final int msgBusMarkersAdded = 201;
 
     private DecimalFormat decimalFormatLatLng = new DecimalFormat("0.000000");
     private DecimalFormat decimalFormat = new DecimalFormat("0.00");
@@ -847,7 +847,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     /**
      * Starts the once-per-interval tick. The guard keeps a second call from starting a parallel
-     * timer. reLoadBusGps stops the timer and clears the field, so the next msgGetBusGps2 can
+     * timer. reLoadBusGps stops the timer and clears the field, so the next msgBusMarkersAdded can
      * start a fresh one.
      */
     private void setTimer(){
@@ -882,7 +882,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
                 // Table refresh and state counts are posted to myHandler, so the view work runs on
                 // the main thread.
-                myHandler.sendEmptyMessage(msgGetTrackDataSuccess);
+                myHandler.sendEmptyMessage(msgRefreshTable);
 
                 myHandler.sendEmptyMessage(msgCalcBusStateNum);
                 timeCount++;
@@ -1974,7 +1974,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                     // Sent once addBusMarker has placed all markers. The clustering switch is
                     // enabled again, the tick starts, and 600 ms later the bus panel drops to its
                     // anchored height.
-                    case msgGetBusGps2:
+                    case msgBusMarkersAdded:
                         activity.mySwitch.setEnabled(true);
                         if(activity.cluster){
                             activity.resetMarker();
@@ -1996,7 +1996,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                             activity.addClusterMarker((ArrayList<MarkerOptions>)msg.obj);
                         }
                         break;
-                    case msgGetTrackDataSuccess:
+                    case msgRefreshTable:
                         if(activity.tableViewAdapter!=null) {
                             activity.tableViewAdapter.notifyDataSetChanged();
                         }
@@ -2036,7 +2036,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     private void initBus(final List<BusGpsParent> busGpsParentList) {
 
         // Clears all map overlays and the ID map before the new markers are built. The clustering
-        // switch stays disabled until msgGetBusGps2.
+        // switch stays disabled until msgBusMarkersAdded.
         aMap.clear(true);
         busParentIdMarkerMap.clear();
 
@@ -2091,7 +2091,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     /**
      * Builds the markers on a worker thread, because each icon is rendered from an inflated view.
-     * Clustering and the tick are enabled only after the loop, through msgGetBusGps2.
+     * Clustering and the tick are enabled only after the loop, through msgBusMarkersAdded.
      */
     private void addBusMarker(final List<BusGpsParent> busGpsParentList){
         // Info windows are shifted 32 dp vertically from the marker anchor.
@@ -2100,7 +2100,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
             @Override
             public void run() {
-                long l = System.currentTimeMillis();
+                long timeStart = System.currentTimeMillis();
                 for (BusGpsParent busGpsParent : busGpsParentList) {
                     if(isFinishing()){
                         Log.d(TAG, "run: isFinishing");
@@ -2121,8 +2121,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                     busMarker.setObject(busGpsParent);
                     busParentIdMarkerMap.put(busGpsParent.getBusID(), busMarker);
                 }
-                Log.d(TAG, "run: "+(System.currentTimeMillis()-l));
-                myHandler.sendEmptyMessage(msgGetBusGps2);
+                Log.d(TAG, "run: "+(System.currentTimeMillis()-timeStart));
+                myHandler.sendEmptyMessage(msgBusMarkersAdded);
             }
         }.start();
     }

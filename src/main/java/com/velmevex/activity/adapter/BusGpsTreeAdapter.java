@@ -25,13 +25,13 @@ public class BusGpsTreeAdapter extends TreeRecyclerAdapter {
     private static final String TAG = "BusGpsTreeAdapter";
 
     public BusGpsTreeAdapter(RecyclerView mTree, Context context, List<Node> datas, int defaultExpandLevel, int
-            collapseIcon, int expandIcon) {
-        super(mTree, context, datas, defaultExpandLevel, collapseIcon, expandIcon);
+            iconExpand, int iconNoExpand) {
+        super(mTree, context, datas, defaultExpandLevel, iconExpand, iconNoExpand);
     }
 
     public BusGpsTreeAdapter(RecyclerView mTree, Context context, List<Node> datas, int
-            collapseIcon) {
-        super(mTree, context, datas, collapseIcon);
+            defaultExpandLevel) {
+        super(mTree, context, datas, defaultExpandLevel);
 
 
     }

@@ -19,7 +19,7 @@ import java.util.List;
  * they were bound.
  */
 public class BusTaskReptAdapter extends RecyclerView.Adapter<BusTaskReptAdapter.ViewHolder>  {
-    private List<DispatchBustaskRept> bustaskinfoList;
+    private List<DispatchBustaskRept> bustaskReptList;
     private Context context;
 
     public class ViewHolder extends RecyclerView.ViewHolder{
@@ -41,7 +41,7 @@ public class BusTaskReptAdapter extends RecyclerView.Adapter<BusTaskReptAdapter.
     }
 
     public BusTaskReptAdapter(Context context, List<DispatchBustaskRept> list){
-        this.bustaskinfoList=list;
+        this.bustaskReptList=list;
         this.context=context;
     }
 
@@ -55,14 +55,14 @@ public class BusTaskReptAdapter extends RecyclerView.Adapter<BusTaskReptAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        DispatchBustaskRept dispatchBustaskinfo=bustaskinfoList.get(position);
-        holder.projNameTv.setText(dispatchBustaskinfo.getProjName());
-        holder.strengthGradeTv.setText(dispatchBustaskinfo.getStrengthGrade());
-        holder.cusNameTv.setText(dispatchBustaskinfo.getCusName());
-        holder.constructionPointTv.setText(dispatchBustaskinfo.getConstructionPoint());
-        holder.totalWeightTv.setText(""+dispatchBustaskinfo.getTotalWeight());
+        DispatchBustaskRept dispatchBustaskRept=bustaskReptList.get(position);
+        holder.projNameTv.setText(dispatchBustaskRept.getProjName());
+        holder.strengthGradeTv.setText(dispatchBustaskRept.getStrengthGrade());
+        holder.cusNameTv.setText(dispatchBustaskRept.getCusName());
+        holder.constructionPointTv.setText(dispatchBustaskRept.getConstructionPoint());
+        holder.totalWeightTv.setText(""+dispatchBustaskRept.getTotalWeight());
         // In this layout the carSerialTv view shows getBusTimes(), not a serial number.
-        holder.carSerialTv.setText(""+dispatchBustaskinfo.getBusTimes());
+        holder.carSerialTv.setText(""+dispatchBustaskRept.getBusTimes());
         // The click handler is attached only when a listener exists at bind time. Setting one
         // later affects only rows bound after that, or after a notify call.
         if (null != itemClickListener) {
@@ -77,7 +77,7 @@ public class BusTaskReptAdapter extends RecyclerView.Adapter<BusTaskReptAdapter.
 
     @Override
     public int getItemCount() {
-        return bustaskinfoList == null ? 0 : bustaskinfoList.size();
+        return bustaskReptList == null ? 0 : bustaskReptList.size();
     }
 
     private BusTaskReptAdapter.OnItemClickListener itemClickListener;

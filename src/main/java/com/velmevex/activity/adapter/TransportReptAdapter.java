@@ -21,7 +21,7 @@ import java.util.List;
 public class TransportReptAdapter extends RecyclerView.Adapter<TransportReptAdapter.ViewHolder> {
     private OnItemClickListener itemClickListener;//声明自定义的接口
     private Context context;
-    private List<DispatchBustaskRept> bustaskinfoList;
+    private List<DispatchBustaskRept> bustaskReptList;
 
     //定义接口
     public interface OnItemClickListener{
@@ -29,7 +29,7 @@ public class TransportReptAdapter extends RecyclerView.Adapter<TransportReptAdap
     }
 
     public TransportReptAdapter(Context context,List<DispatchBustaskRept> list) {
-        this.bustaskinfoList = list;
+        this.bustaskReptList = list;
         this.context =  context;
     }
 
@@ -55,7 +55,7 @@ public class TransportReptAdapter extends RecyclerView.Adapter<TransportReptAdap
      */
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        DispatchBustaskRept bustaskRept = bustaskinfoList.get(position);
+        DispatchBustaskRept bustaskRept = bustaskReptList.get(position);
 
         // Appending "" turns each value into text, so setText does not read a numeric value as a
         // string resource id.
@@ -77,7 +77,7 @@ public class TransportReptAdapter extends RecyclerView.Adapter<TransportReptAdap
 
     @Override
     public int getItemCount() {
-        return bustaskinfoList == null ? 0 : bustaskinfoList.size();
+        return bustaskReptList == null ? 0 : bustaskReptList.size();
     }
 
     /**

@@ -143,13 +143,13 @@ public class BusGpsParent {
 		try {
 			Date stopDate = DateUtil.getDateFormat().parse(stopTime);
 			Date nowDate = new Date();
-			// hour holds elapsed seconds and day holds whole hours. Example: 3725 s gives "1时2分5秒"
-			// and 125 s gives "2分5秒". A stop time later than now gives negative parts.
-			long hour = (nowDate.getTime() - stopDate.getTime()) / 1000;
-			long day = hour / 3600;
-			String mod = hour % 3600 / 60 + "分" + hour % 60 +"秒";
-			if (day != 0) {
-				stoTime = day + "时" + mod;
+			// Example: 3725 s gives "1时2分5秒" and 125 s gives "2分5秒". A stop time later than now
+			// gives negative parts.
+			long seconds = (nowDate.getTime() - stopDate.getTime()) / 1000;
+			long hours = seconds / 3600;
+			String mod = seconds % 3600 / 60 + "分" + seconds % 60 +"秒";
+			if (hours != 0) {
+				stoTime = hours + "时" + mod;
 			} else {
 				stoTime = mod;
 			}

@@ -45,7 +45,7 @@ public class Constants {
 
     /**
      * 服务器地址设置：JVM 属性 velmevex.server=主机:REST端口:socket端口（如 127.0.0.1:8080:10087），
-     * 启动时读一次，所有地址都指向该主机；不设时用原来的地址。
+     * 启动时读一次，所有地址都指向该主机；不设时用应用自己的服务器地址。
      */
     private static final String[] SERVER = System.getProperty("velmevex.server", "").split(":");
     private static final boolean LOCAL = SERVER.length == 3;

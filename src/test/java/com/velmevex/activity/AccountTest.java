@@ -28,7 +28,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
 
-/** J11 the account page and J12 its night-mode chooser. */
+/** The account page and its night-mode chooser. */
 public class AccountTest extends AppTestBase {
 
     private static final String VERSION = "/gpsserver/commmon/appVersion/getLatestAppVersion";

@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServers;
 
 /**
- * Shared ground of the job tests: the two server stand-ins run in this JVM on free ports and the
+ * Shared ground of the screen tests: the two server stand-ins run in this JVM on free ports and the
  * app's address setting points at them; the app is driven through its own screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 Hik video: the bus chosen in the Hik tree plays from the Hik stream server under its own id. */
+/** Hik video: the bus chosen in the Hik tree plays from the Hik stream server under its own id. */
 public class BusHikVideoTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** J15 mileage: one row per day of the range, each the odometer difference of the bus's points that day. */
+/** Mileage: one row per day of the range, each the odometer difference of the bus's points that day. */
 public class BusMileageTest extends AppTestBase {
 
     @Test

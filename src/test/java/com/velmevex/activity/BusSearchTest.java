@@ -20,7 +20,7 @@ import com.velmevex.activity.utils.RedressGps;
 
 import org.junit.Test;
 
-/** J13 bus search: part of a plate lists the buses that share it; the pick centres the map on the bus. */
+/** Bus search: part of a plate lists the buses that share it; the pick centres the map on the bus. */
 public class BusSearchTest extends AppTestBase {
 
     @Test

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 shipping log: a day's shipments with the totals of that day's production report. */
+/** Shipping log: a day's shipments with the totals of that day's production report. */
 public class BusTaskListTest extends AppTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** J14 track playback: today's points of the bus in order, a range without points, another bus from the tile. */
+/** Track playback: today's points of the bus in order, a range without points, another bus from the tile. */
 // a tall screen, so that every row of the track is laid out
 @Config(qualifiers = "h1600dp")
 public class BusTrackTest extends AppTestBase {

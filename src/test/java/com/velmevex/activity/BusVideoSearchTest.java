@@ -25,7 +25,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
-/** J17 recorded video: the vehicle's recordings of a day over the socket, replay with seek, upload. */
+/** Recorded video: the vehicle's recordings of a day over the socket, replay with seek, upload. */
 public class BusVideoSearchTest extends AppTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 standard video: the buses checked in the video tree each get a live player with their plate. */
+/** Standard video: the buses checked in the video tree each get a live player with their plate. */
 public class BusVideoTest extends AppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-/** J19 driver alarms: the tile lists the user's alarms, newest first; a tap opens the detail. */
+/** Driver alarms: the tile lists the user's alarms, newest first; a tap opens the detail. */
 public class DriverstatusListTest extends AppTestBase {
 
     @Test

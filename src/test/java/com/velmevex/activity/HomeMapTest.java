@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** J3 live map, J8 navigation, J21 my location and J22 clustering on the home page. */
+/** Live map, navigation, my location and clustering on the home page. */
 public class HomeMapTest extends AppTestBase {
 
     private static final int SPEED = 3, TIME = 4, LAT = 9, LNG = 10;

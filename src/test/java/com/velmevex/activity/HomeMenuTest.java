@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * J4 bus choice, J5 table columns, J6 marker style and J7 location devices from the home page's
+ * Bus choice, table columns, marker style and location devices from the home page's
  * options menu, and the rules under them: the device fallback at sign-in and the icon column.
  */
 public class HomeMenuTest extends AppTestBase {

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1 sign-in, and the rules it rests on: a bus with no devices, the map screen without a user, the
+ * Sign-in, and the rules it rests on: a bus with no devices, the map screen without a user, the
  * server's refusal and the agreement check.
  */
 public class LoginTest extends AppTestBase {

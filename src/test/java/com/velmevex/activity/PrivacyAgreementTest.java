@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J2: the sign-in screen's agreement link and the account page's row open the agreement page. */
+/** The sign-in screen's agreement link and the account page's row open the agreement page. */
 public class PrivacyAgreementTest extends AppTestBase {
 
     @Test

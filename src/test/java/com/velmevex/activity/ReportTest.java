@@ -19,7 +19,7 @@ import java.util.Map;
 import stubserver.StubServers;
 
 /**
- * J9 production and J10 transport statistics: the tiles open the day and month reports, whose
+ * Production and transport statistics: the tiles open the day and month reports, whose
  * totals are the sums of their rows; a row opens the detail list, which adds up to that row. A
  * failed query clears the rows.
  */
